@@ -1,0 +1,5 @@
+package cn.jalsavel.callback;
+
+public interface SdkOpenCallback {
+    void onResult();
+}

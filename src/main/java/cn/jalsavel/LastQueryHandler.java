@@ -22,7 +22,7 @@ class LastQueryHandler extends ResponseCallback {
     }
 
     public void handleResponse(ApiResult model, int i) {
-        KSUtil.print((new StringBuilder()).append("sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55 i:").append(i).append("  model:").append(model).toString());
+        KSUtil.print("sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55 i:" + i + "  model:" + model);
         // On success, saving happens on a new thread, and the callback fires from that thread, not
         // this one. On failure only a toast appears and the callback is never called.
         if (model.isSuccess()) {
@@ -31,14 +31,14 @@ class LastQueryHandler extends ResponseCallback {
             List viRecords = (List) result.get("viRecords");
             (new Thread(new DialogRecordSaver(this, vi, viRecords))).start();
         } else {
-            Toast.makeText(session.context, (new StringBuilder()).append("sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55\u5931\u8D25\u3010").append(model.getMessage()).append("\u3011").toString(), 1).show();
+            Toast.makeText(session.context, "sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
         }
     }
 
     @Override
     public void onError(Call call, Exception exception, int i) {
         // Only logged. The callback is not called on a transport error.
-        KSUtil.print((new StringBuilder()).append("sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55 i:").append(i).append(" e:").append(exception.getMessage()).toString());
+        KSUtil.print("sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55 i:" + i + " e:" + exception.getMessage());
     }
 
     @Override

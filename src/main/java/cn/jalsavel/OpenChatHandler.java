@@ -25,9 +25,9 @@ class OpenChatHandler extends ResponseCallback {
     }
 
     public void handleResponse(ApiResult model, int i) {
-        KSUtil.print((new StringBuilder()).append("sdk\u6253\u5F00\u804A\u5929\u7A97\u53E3\u7ED3\u679C i:").append(i).append("  model:").append(model).toString());
+        KSUtil.print("sdk\u6253\u5F00\u804A\u5929\u7A97\u53E3\u7ED3\u679C i:" + i + "  model:" + model);
         if (!model.isSuccess()) {
-            Toast.makeText(session.context, (new StringBuilder()).append("sdk\u7A97\u53E3\u6253\u5F00\u5931\u8D25\u3010").append(model.getMessage()).append("\u3011").toString(), 1).show();
+            Toast.makeText(session.context, "sdk\u7A97\u53E3\u6253\u5F00\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
         } else {
             // Result id, config, visitor and customer list all go into the store before onResult
             // fires, so the callback can read them. A missing key yields null, which is passed to
@@ -50,7 +50,7 @@ class OpenChatHandler extends ResponseCallback {
     @Override
     public void onError(Call call, Exception exception, int i) {
         // A transport error is only logged, and onResult is never called on this path.
-        KSUtil.print((new StringBuilder()).append("sdk\u6253\u5F00\u804A\u5929\u7A97\u53E3\u5931\u8D25 i:").append(i).append(" e:").append(exception.getMessage()).toString());
+        KSUtil.print("sdk\u6253\u5F00\u804A\u5929\u7A97\u53E3\u5931\u8D25 i:" + i + " e:" + exception.getMessage());
     }
 
     @Override

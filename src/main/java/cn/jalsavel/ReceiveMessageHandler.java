@@ -22,9 +22,9 @@ class ReceiveMessageHandler extends ResponseCallback {
     }
 
     public void handleResponse(ApiResult model, int i) {
-        KSUtil.print((new StringBuilder()).append("sdk\u63A5\u6536\u6D88\u606F\u7ED3\u679C i:").append(i).append("  model:").append(model).toString());
+        KSUtil.print("sdk\u63A5\u6536\u6D88\u606F\u7ED3\u679C i:" + i + "  model:" + model);
         if (!model.isSuccess()) {
-            Toast.makeText(session.context, (new StringBuilder()).append("sdk\u6D88\u606F\u63A5\u6536\u5931\u8D25\u3010").append(model.getMessage()).append("\u3011").toString(), 1).show();
+            Toast.makeText(session.context, "sdk\u6D88\u606F\u63A5\u6536\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
         } else {
             List list = model.getList();
             // A null or empty list skips the task. When the task does run, it runs synchronously
@@ -38,7 +38,7 @@ class ReceiveMessageHandler extends ResponseCallback {
 
     @Override
     public void onError(Call call, Exception exception, int i) {
-        KSUtil.print((new StringBuilder()).append("sdk\u63A5\u6536\u6D88\u606F\u5931\u8D25 i:").append(i).append(" e:").append(exception.getMessage()).toString());
+        KSUtil.print("sdk\u63A5\u6536\u6D88\u606F\u5931\u8D25 i:" + i + " e:" + exception.getMessage());
         // Transport errors also report onSuccess, so the caller cannot tell them apart from a
         // normal reply.
         callback.onSuccess();

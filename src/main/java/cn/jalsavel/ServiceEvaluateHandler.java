@@ -25,7 +25,7 @@ class ServiceEvaluateHandler extends ResponseCallback {
     }
 
     public void handleResponse(ApiResult model, int i) {
-        KSUtil.print((new StringBuilder()).append("sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7 i:").append(i).append("  model:").append(model).toString());
+        KSUtil.print("sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7 i:" + i + "  model:" + model);
         if (model.isSuccess()) {
             Map data = model.getData();
             ModelDialogRecord record = new ModelDialogRecord();
@@ -37,18 +37,18 @@ class ServiceEvaluateHandler extends ResponseCallback {
             // The evaluation text goes after the tag and separator, between two marker characters.
             // For example, content "good" becomes opening marker, tag, separator, "good", closing
             // marker.
-            record.setRecContent((new StringBuilder()).append("\u2523sdk_content_valuate_success\u00a7").append(content).append("\u252B").toString());
+            record.setRecContent("\u2523sdk_content_valuate_success\u00a7" + content + "\u252B");
             callback.onSuccess(record);
         } else {
             // A rejected evaluation only shows a toast. onFailure is called only from onError.
-            Toast.makeText(session.context, (new StringBuilder()).append("sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25\u3010").append(model.getMessage()).append("\u3011").toString(), 1).show();
+            Toast.makeText(session.context, "sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
         }
     }
 
 
     @Override
     public void onError(Call call, Exception e, int i) {
-        KSUtil.print((new StringBuilder()).append("sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7 i:").append(i).append(" e:").append(e.getMessage()).toString());
+        KSUtil.print("sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7 i:" + i + " e:" + e.getMessage());
         Toast.makeText(session.context, "sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25", 1).show();
         // onFailure receives null here, so implementations must accept a null message.
         callback.onFailure(null);

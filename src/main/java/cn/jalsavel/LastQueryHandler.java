@@ -31,7 +31,7 @@ class LastQueryHandler extends ResponseCallback {
             List viRecords = (List) result.get("viRecords");
             (new Thread(new DialogRecordSaver(this, vi, viRecords))).start();
         } else {
-            Toast.makeText(session.context, "sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
+            Toast.makeText(session.context, "sdk\u67E5\u8BE2\u8BBF\u5BA2\u72B6\u6001\u548C\u5BF9\u8BDD\u8BB0\u5F55\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -27,7 +27,7 @@ class OpenChatHandler extends ResponseCallback {
     public void handleResponse(ApiResult model, int i) {
         KSUtil.print("sdk\u6253\u5F00\u804A\u5929\u7A97\u53E3\u7ED3\u679C i:" + i + "  model:" + model);
         if (!model.isSuccess()) {
-            Toast.makeText(session.context, "sdk\u7A97\u53E3\u6253\u5F00\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
+            Toast.makeText(session.context, "sdk\u7A97\u53E3\u6253\u5F00\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
         } else {
             // Result id, config, visitor and customer list all go into the store before onResult
             // fires, so the callback can read them. A missing key yields null, which is passed to

@@ -24,7 +24,7 @@ class ReceiveMessageHandler extends ResponseCallback {
     public void handleResponse(ApiResult model, int i) {
         KSUtil.print("sdk\u63A5\u6536\u6D88\u606F\u7ED3\u679C i:" + i + "  model:" + model);
         if (!model.isSuccess()) {
-            Toast.makeText(session.context, "sdk\u6D88\u606F\u63A5\u6536\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
+            Toast.makeText(session.context, "sdk\u6D88\u606F\u63A5\u6536\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
         } else {
             List list = model.getList();
             // A null or empty list skips the task. When the task does run, it runs synchronously

@@ -26,10 +26,10 @@ class SendFileHandler extends ResponseCallback {
 
     public void handleResponse(ApiResult model, int i) {
         KSUtil.print("sdk\u53D1\u9001\u6587\u4EF6\u7ED3\u679C i:" + i + "  model:" + model);
-        // A rejected result shows a long toast with the server's message (duration 1 is
-        // Toast.LENGTH_LONG). The callback then gets the fixed text, not the server message.
+        // A rejected result shows a long toast with the server's message. The callback then gets
+        // the fixed text, not the server message.
         if (!model.isSuccess()) {
-            Toast.makeText(session.context, "sdk\u6587\u4EF6\u4E0A\u4F20\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
+            Toast.makeText(session.context, "sdk\u6587\u4EF6\u4E0A\u4F20\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
             callback.onFailure("\u53D1\u9001\u6587\u4EF6\u5931\u8D25");
             return;
         } else {

@@ -29,7 +29,7 @@ class SendMessageHandler extends ResponseCallback {
         if (!model.isSuccess()) {
             // The user sees the server's message in a long toast. The callback receives only the
             // fixed failure text.
-            Toast.makeText(session.context, "sdk\u6D88\u606F\u53D1\u9001\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
+            Toast.makeText(session.context, "sdk\u6D88\u606F\u53D1\u9001\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
             callback.onFailure("\u53D1\u9001\u6D88\u606F\u5931\u8D25");
             return;
         } else {

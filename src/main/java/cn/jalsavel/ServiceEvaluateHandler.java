@@ -41,7 +41,7 @@ class ServiceEvaluateHandler extends ResponseCallback {
             callback.onSuccess(record);
         } else {
             // A rejected evaluation only shows a toast. onFailure is called only from onError.
-            Toast.makeText(session.context, "sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25\u3010" + model.getMessage() + "\u3011", 1).show();
+            Toast.makeText(session.context, "sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -49,7 +49,7 @@ class ServiceEvaluateHandler extends ResponseCallback {
     @Override
     public void onError(Call call, Exception e, int i) {
         KSUtil.print("sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7 i:" + i + " e:" + e.getMessage());
-        Toast.makeText(session.context, "sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25", 1).show();
+        Toast.makeText(session.context, "sdk\u53D1\u9001\u670D\u52A1\u8BC4\u4EF7\u5931\u8D25", Toast.LENGTH_LONG).show();
         // onFailure receives null here, so implementations must accept a null message.
         callback.onFailure(null);
     }

@@ -5,7 +5,6 @@ import cn.jalsavel.model.ModelDialogRecord;
 import cn.jalsavel.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -32,8 +31,8 @@ class DialogRecordSaver implements Runnable {
         owner.session.store.saveVisitorInfo(visitorInfo);
         List recordList = new ArrayList();
         // records must be a non-null list of Maps. A null list or a non-Map element throws.
-        for (Iterator it = records.iterator(); it.hasNext(); ) {
-            Map m = (Map) it.next();
+        for (Object o : records) {
+            Map m = (Map) o;
             ModelDialogRecord model = new ModelDialogRecord();
             Long recId = StringUtil.getLong(m.get("recId"));
             String addTime = StringUtil.getString(m.get("addTime"));

@@ -31,11 +31,9 @@ class SendFileHandler extends ResponseCallback {
         if (!model.isSuccess()) {
             Toast.makeText(session.context, "sdk\u6587\u4EF6\u4E0A\u4F20\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
             callback.onFailure("\u53D1\u9001\u6587\u4EF6\u5931\u8D25");
-            return;
         } else {
             Map data = model.getData();
             callback.onSuccess(data);
-            return;
         }
     }
 

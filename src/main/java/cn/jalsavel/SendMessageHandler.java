@@ -31,11 +31,9 @@ class SendMessageHandler extends ResponseCallback {
             // fixed failure text.
             Toast.makeText(session.context, "sdk\u6D88\u606F\u53D1\u9001\u5931\u8D25\u3010" + model.getMessage() + "\u3011", Toast.LENGTH_LONG).show();
             callback.onFailure("\u53D1\u9001\u6D88\u606F\u5931\u8D25");
-            return;
         } else {
             Map data = model.getData();
             callback.onSuccess(data);
-            return;
         }
     }
 

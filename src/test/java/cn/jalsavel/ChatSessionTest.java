@@ -108,10 +108,10 @@ public class ChatSessionTest {
         assertEquals("1 v1 a, 2 v1 b", rows());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("/receive visitorId=v1&result=d1&recId=2", form());
-        Calls.await(() -> server.getRequestCount() == 2, 0);
+        Calls.await(() -> shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() > 0, 0);
         service.stop();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(2, server.getRequestCount());
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test

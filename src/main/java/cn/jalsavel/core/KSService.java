@@ -36,7 +36,7 @@ public class KSService {
     }
 
     private void request() {
-        if (running) session.requestMessages(this::next);
+        session.requestMessages(this::next);
     }
 
     private void next() {
